@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         IconNativeManager.getInstance().loadAd(this, "icon_native", "main_icon", IconNativeManager.SHOW_TYPE_TWO, 1f);
         DiggingNativeAdManage.getInstance().loadDiggingNativeAd(this, "digging_native", "main_digging",
-                R.layout.aap_native_digging_layout, 0.1f, Gravity.CENTER_HORIZONTAL, 1f);
+                R.layout.aap_native_digging_layout, 0.15f, Gravity.CENTER_HORIZONTAL, 1f);
     }
 
     @Override
