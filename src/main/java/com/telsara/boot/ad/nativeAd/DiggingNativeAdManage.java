@@ -24,6 +24,7 @@ import com.paradyme.roomrampage.R;
 import com.xyz.network.task.TaskManager;
 import com.xyz.network.task.Worker;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class DiggingNativeAdManage {
     private int adLayout;
     private float topY, alpha;
     private int gravity;
-    private Activity mActivity;
+    private WeakReference<Activity> mActivity;
     // handler作为成员变量，也可以在主线程中处理message
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private View convertView;
@@ -67,7 +68,7 @@ public class DiggingNativeAdManage {
      */
     public void loadDiggingNativeAd(Activity activity, String adId, String adFrom, int adLayout, float topY, int gravity, float alpha) {
         destroy();//先清空
-        this.mActivity = activity;
+        this.mActivity = new WeakReference<>(activity);
         this.adId = adId;
         this.adFrom = adFrom;
         this.adLayout = adLayout;
@@ -108,6 +109,7 @@ public class DiggingNativeAdManage {
      * 销毁广告
      */
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (mNativeAdvanceAd != null) {
             mNativeAdvanceAd.destroyAd();
             mNativeAdvanceAd = null;
@@ -221,7 +223,10 @@ public class DiggingNativeAdManage {
             public void work() {
                 mHandler.postDelayed(() -> {
                     // 向主线程丢了一个Runnable，1分钟后重新加载
-                    loadDiggingNativeAd(mActivity, adId, adFrom, adLayout, topY, gravity, alpha);
+                    Activity activity = mActivity.get();
+                    if (activity != null) {
+                        loadDiggingNativeAd(activity, adId, adFrom, adLayout, topY, gravity, alpha);
+                    }
                 }, 1 * 60 * 1000);
             }
         });

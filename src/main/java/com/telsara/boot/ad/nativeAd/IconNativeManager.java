@@ -316,6 +316,7 @@ public class IconNativeManager {
      * 销毁广告
      */
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         try {
             if (mNativeAd != null) {
                 mNativeAd.destroyAd();
@@ -342,7 +343,10 @@ public class IconNativeManager {
             public void work() {
                 mHandler.postDelayed(() -> {
                     // 向主线程丢了一个Runnable，1分钟后重新加载
-                    loadAd(mRef.get(), adId, adFrom, showType, alpha);
+                    Activity activity = mRef.get();
+                    if (activity != null) {
+                        loadAd(activity, adId, adFrom, showType, alpha);
+                    }
                 }, 1 * 60 * 1000);
             }
         });

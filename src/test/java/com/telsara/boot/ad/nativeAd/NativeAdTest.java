@@ -146,15 +146,30 @@ public class NativeAdTest {
         assertFalse(tap(close));
         assertTrue(tap(close));
         assertNull(decor.findViewById(adViewId));
+        awaitReloadPosted();
+        looper.idleFor(Duration.ofSeconds(59));
+        assertNull(decor.findViewById(adViewId));
+        looper.idleFor(Duration.ofSeconds(1));
+        assertNotNull(decor.findViewById(adViewId));
+    }
+
+    private void awaitReloadPosted() throws InterruptedException {
         // the reload is posted from the task runner's thread
         long reloadAt = SystemClock.uptimeMillis() + 60_000;
         for (int i = 0; i < 500 && looper.getLastScheduledTaskTime().toMillis() < reloadAt; i++) {
             Thread.sleep(10);
         }
-        looper.idleFor(Duration.ofSeconds(59));
-        assertNull(decor.findViewById(adViewId));
-        looper.idleFor(Duration.ofSeconds(1));
-        assertNotNull(decor.findViewById(adViewId));
+    }
+
+    @Test
+    public void diggingReloadIsCancelledWhenTheActivityIsDestroyed() throws InterruptedException {
+        CommUtils.isClickValid();
+        assertTrue(tap(decor.findViewById(R.id.ad_close)));
+        awaitReloadPosted();
+        controller.pause().stop().destroy();
+        ShadowLog.clear();
+        looper.idleFor(Duration.ofMinutes(1));
+        assertEquals(Arrays.asList(), events());
     }
 
     @Test
