@@ -240,48 +240,48 @@ public class IconNativeManager {
 
     private void setMainView() {
         FrameLayout decorView = (FrameLayout) mRef.get().getWindow().getDecorView();
-        int scresHeight = DensityTool.getScresHeight(mRef.get());
-        int scressWidth = DensityTool.getScressWidth(mRef.get());
+        int screenHeight = DensityTool.getScresHeight(mRef.get());
+        int screenWidth = DensityTool.getScressWidth(mRef.get());
         if (mAdContentView == null) {
             initView();
         }
-        ViewGroup parentView2 = (ViewGroup) mAdContentView.getParent();
-        if (parentView2 != null) {
-            parentView2.removeView(mAdContentView);
+        ViewGroup parentView = (ViewGroup) mAdContentView.getParent();
+        if (parentView != null) {
+            parentView.removeView(mAdContentView);
         }
 
         switch (showType) {
             case SHOW_TYPE_ONE://中间垂靠左
 
-                int weidth1 = (int) (scresHeight * 0.376F);
-                int height1 = (int) (scresHeight * 0.776F);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(weidth1, height1);
+                int width1 = (int) (screenHeight * 0.376F);
+                int height1 = (int) (screenHeight * 0.776F);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width1, height1);
                 layoutParams.gravity = Gravity.LEFT;
                 layoutParams.setMargins(0, 50, 0, 0);
                 decorView.addView(mAdContentView, layoutParams);
                 break;
             case SHOW_TYPE_TWO:// 右下角
 
-                int weidth2 = (int) (scressWidth * 0.226F);
-                int height2 = (int) (scresHeight * 0.426F);
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(weidth2, height2);
+                int width2 = (int) (screenWidth * 0.226F);
+                int height2 = (int) (screenHeight * 0.426F);
+                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width2, height2);
                 layoutParams2.gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 layoutParams2.setMargins(0, 0, 50, 0);
                 decorView.addView(mAdContentView, layoutParams2);
                 break;
             case SHOW_TYPE_THREE://居中
 
-                int weidth3 = (int) (scressWidth * 0.326F);
-                int height3 = (int) (scresHeight * 0.626F);
-                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(weidth3, height3);
+                int width3 = (int) (screenWidth * 0.326F);
+                int height3 = (int) (screenHeight * 0.626F);
+                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(width3, height3);
                 layoutParams3.gravity = Gravity.CENTER;
                 layoutParams3.setMargins(0, 0, 60, 0);
                 decorView.addView(mAdContentView, layoutParams3);
                 break;
             case SHOW_TYPE_FOUR:// 靠左
 
-                int weidth4 = (int) (scresHeight * 0.376F);
-                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(weidth4, weidth4);
+                int width4 = (int) (screenHeight * 0.376F);
+                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(width4, width4);
                 layoutParams4.gravity = Gravity.LEFT;
                 layoutParams4.setMargins(60, 0, 0, 0);
                 decorView.addView(mAdContentView, layoutParams4);
