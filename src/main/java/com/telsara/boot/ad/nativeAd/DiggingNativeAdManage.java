@@ -83,11 +83,11 @@ public class DiggingNativeAdManage {
                 if (list == null || list.size() <= 0) {
                     LogUtils.e(TAG, "onAdSuccess list 广告数据对象为空了！");
                 } else {
-                    INativeAdvanceData nativeAdvanceAd = list.get(0);
-                    if (nativeAdvanceAd == null) {
+                    INativeAdvanceData nativeAdvanceData = list.get(0);
+                    if (nativeAdvanceData == null) {
                         LogUtils.e(TAG, "onAdSuccess iNativeAdvanceData 广告数据对象为空了！");
                     } else {
-                        showAd(activity, adLayout, topY, gravity, alpha, nativeAdvanceAd);
+                        showAd(activity, adLayout, topY, gravity, alpha, nativeAdvanceData);
                     }
                 }
                 AdEventReportUtils.requestSuccessNativeAd(adId, adFrom);
@@ -120,7 +120,7 @@ public class DiggingNativeAdManage {
         }
     }
 
-    private void showAd(Activity activity, int adLayout, float topY, int gravity, float alpha, INativeAdvanceData nativeAdvanceAd) {
+    private void showAd(Activity activity, int adLayout, float topY, int gravity, float alpha, INativeAdvanceData nativeAdvanceData) {
         if (activity == null) return;
         FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
         if (convertView != null && convertView.getParent() != null) {
@@ -131,21 +131,21 @@ public class DiggingNativeAdManage {
         convertView = View.inflate(activity, adLayout, null);
 
         // 添加到容器
-        int dighHeight = (int) (DensityTool.getScresHeight(activity) * topY);
+        int topMargin = (int) (DensityTool.getScresHeight(activity) * topY);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = gravity;
-        layoutParams.setMargins(0, dighHeight, 0, 0);
+        layoutParams.setMargins(0, topMargin, 0, 0);
         decorView.addView(convertView, layoutParams);
 
-        if (null == mNativeAdvanceAd || null == nativeAdvanceAd || null == convertView || !nativeAdvanceAd.isAdValid()) {
+        if (null == mNativeAdvanceAd || null == nativeAdvanceData || null == convertView || !nativeAdvanceData.isAdValid()) {
             return;
         }
 
         NVNativeImageView nvNativeImageView = convertView.findViewById(R.id.iv_ad_subject);
         if (nvNativeImageView != null) {
-            if (nativeAdvanceAd.getImgFiles() != null && nativeAdvanceAd.getImgFiles().size() > 0) {
+            if (nativeAdvanceData.getImgFiles() != null && nativeAdvanceData.getImgFiles().size() > 0) {
 
-                String url = nativeAdvanceAd.getImgFiles().get(0).getUrl();
+                String url = nativeAdvanceData.getImgFiles().get(0).getUrl();
                 if (!TextUtils.isEmpty(url)) {
                     nvNativeImageView.setImage(url, R.drawable.aap_ad_default);
                 } else {
@@ -160,8 +160,8 @@ public class DiggingNativeAdManage {
         }
 
         // 广告Logo
-        if (nativeAdvanceAd.getLogoFile() != null) {
-            String logoUrl = nativeAdvanceAd.getLogoFile().getUrl();
+        if (nativeAdvanceData.getLogoFile() != null) {
+            String logoUrl = nativeAdvanceData.getLogoFile().getUrl();
             NVNativeImageView logoView = convertView.findViewById(R.id.iv_ad_label);
             if (logoView != null) {
                 logoView.setImage(logoUrl);
@@ -185,7 +185,7 @@ public class DiggingNativeAdManage {
             });
 
         }
-        nativeAdvanceAd.setInteractListener(new INativeAdvanceInteractListener() {
+        nativeAdvanceData.setInteractListener(new INativeAdvanceInteractListener() {
             @Override
             public void onShow() {
                 LogUtils.e(TAG, "onShow");
@@ -214,7 +214,7 @@ public class DiggingNativeAdManage {
         clickViews.add(convertView.findViewById(R.id.iv_ad_subject));
         clickViews.add(convertView.findViewById(R.id.iv_ad_label));
         clickViews.add(convertView.findViewById(R.id.ad_desc));
-        nativeAdvanceAd.bindToView(activity, container, clickViews);
+        nativeAdvanceData.bindToView(activity, container, clickViews);
     }
 
     private void delayTimeShowBanner() {
